@@ -87,6 +87,7 @@ public class ScreenMainActivity extends Activity implements View.OnClickListener
             public void onAdClosed() {
             }
         });
+        adView.loadAd(adRequest);
 
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getString(R.string.id_full));
