@@ -142,6 +142,7 @@ public class MemoryGameTest {
             }
             assertEquals("Total Score: " + (7 + level), text(game, R.id.tvScore));
             assertTrue(sameImage(((ImageView) game.findViewById(R.id.imgSound)).getDrawable(), R.drawable.speaker));
+            assertEquals(View.GONE, game.findViewById(R.id.adView).getVisibility());
         }
         preferences.edit().putBoolean("sound", false).apply();
         EasyGameActivity game = startLevel(startMain(), R.id.tvEasy);
