@@ -168,8 +168,8 @@ public class EasyGameActivity extends Activity implements View.OnClickListener {
             public void onTick(long millisUntilFinished) {
                 scoreGame = millisUntilFinished;
                 // Example: 90000 ms shows "01:30".
-                tvTimer.setText("0" + millisUntilFinished / 1000 / 60 + ":"
-                        + millisUntilFinished / 1000 % 60);
+                tvTimer.setText(String.format("%02d:%02d", millisUntilFinished / 1000 / 60,
+                        millisUntilFinished / 1000 % 60));
             }
 
             @Override
@@ -211,7 +211,7 @@ public class EasyGameActivity extends Activity implements View.OnClickListener {
         dialog.setContentView(R.layout.dialog_congratulation);
         tvScoreDialog = dialog.findViewById(R.id.tvScore);
         tvTimeDialog = dialog.findViewById(R.id.tvTime);
-        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(false);
         tvCancel = dialog.findViewById(R.id.tvCancel);
         tvCancel.setOnClickListener(new View.OnClickListener() {
@@ -237,7 +237,7 @@ public class EasyGameActivity extends Activity implements View.OnClickListener {
     private void setUpDialogGameOver() {
         dialogGameOver = new Dialog(this);
         dialogGameOver.setContentView(R.layout.dialog_game_over);
-        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialogGameOver.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialogGameOver.setCancelable(false);
         tvCancelGameOver = dialogGameOver.findViewById(R.id.tvCancelGameOver);
         tvCancelGameOver.setOnClickListener(new View.OnClickListener() {
@@ -298,10 +298,9 @@ public class EasyGameActivity extends Activity implements View.OnClickListener {
         Random random = new Random();
         for (int i = size - 1; i >= 0; i--) {
             int t = 0;
-            // At i == 0 only one value is left. nextInt(0) would throw, so index 0 is taken
-            // directly.
+            // i + 1 values are left; at i == 0 only one, so index 0 is taken directly.
             if (i > 0)
-                t = random.nextInt(i);
+                t = random.nextInt(i + 1);
             t = list.remove(t);
             // Folds 0..size-1 into pair ids, each appearing exactly twice. Example with 12 cells:
             // 3 and 9 both become 3.
@@ -377,18 +376,20 @@ public class EasyGameActivity extends Activity implements View.OnClickListener {
                     return; //Нажатие на ту же карту дважды
                 }
                 seconedCard = new Card(button, x, y);
+                final Timer timer = new Timer(false);
                 TimerTask task = new TimerTask() {
                     @Override
                     public void run() {
                         synchronized (lock) {
                             handler.sendEmptyMessage(0);
                         }
+                        timer.cancel();
                     }
                 };
                 // The 800 ms delay lets the player see the second card. The task runs on a Timer
                 // thread and only posts a message; UpdateCardsHandler was created on the main
                 // thread, so checkCards runs there.
-                new Timer(false).schedule(task, 800);
+                timer.schedule(task, 800);
             }
         }
     }
@@ -414,6 +415,8 @@ public class EasyGameActivity extends Activity implements View.OnClickListener {
                 }
                 firstCard.button.setVisibility(View.VISIBLE);
                 seconedCard.button.setVisibility(View.VISIBLE);
+                firstCard.button.setOnClickListener(null);
+                seconedCard.button.setOnClickListener(null);
                 count++;
                 if (count == ROW_COUNT * COL_COUNT / 2) {
                     if (mInterstitialAd.isLoaded()) {
@@ -426,7 +429,7 @@ public class EasyGameActivity extends Activity implements View.OnClickListener {
                     // adds 42 points.
                     int score = sharedPreferences.getInt(nameLevel, 0) + ((int) scoreGame / 1000);
                     tvScoreDialog.setText("Score: " + (int) scoreGame / 1000);
-                    tvTimeDialog.setText("Time: " + scoreGame / 1000 / 60 + ":" + scoreGame / 1000 % 60 + "s");
+                    tvTimeDialog.setText(String.format("Time: %d:%02ds", scoreGame / 1000 / 60, scoreGame / 1000 % 60));
                     if (sharedPreferences.getBoolean("sound", true))
                         playWinSound();
                     // Stops the countdown so onFinish cannot show the game-over dialog after a
@@ -446,16 +449,19 @@ public class EasyGameActivity extends Activity implements View.OnClickListener {
     }
 
     public void playCorrectSound() { // корректный ход
+        stopSound();
         mp = MediaPlayer.create(EasyGameActivity.this, R.raw.correct);
         mp.start();
     }
 
     private void playFailSound() { // окончание игры
+        stopSound();
         mp = MediaPlayer.create(EasyGameActivity.this, R.raw.fail1);
         mp.start();
     }
 
     private void playWinSound() { // победа
+        stopSound();
         mp = MediaPlayer.create(EasyGameActivity.this, R.raw.win);
         mp.start();
     }
@@ -494,8 +500,8 @@ public class EasyGameActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * The timer is only cancelled here; no code shown restarts it on return, so it resumes only
-     * through a dialog's retry or continue.
+     * The timer is cancelled here and onRestart starts it again, from the full TimeGame, unless
+     * the round has already been won or lost.
      */
     @Override
     protected void onStop() {
@@ -505,6 +511,13 @@ public class EasyGameActivity extends Activity implements View.OnClickListener {
             mp.stop();
 
         super.onStop();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (count < ROW_COUNT * COL_COUNT / 2 && !dialogGameOver.isShowing())
+            countDownTimer.start();
     }
 
     private void createDialogRate() {

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -40,8 +41,10 @@ import org.robolectric.shadows.util.DataSource;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Each job of the game, tried from the launcher screen as a player would.
@@ -151,6 +154,14 @@ public class MemoryGameTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(start - 5, secondsShown(game));
         assertTrue(sameImage(((ImageView) game.findViewById(R.id.imgSound)).getDrawable(), R.drawable.mute));
+
+        Set<Drawable.ConstantState> topLeft = new HashSet<>();
+        for (int deal = 0; deal < 10; deal++) {
+            ImageView card = cards(startLevel(startMain(), R.id.tvEasy)).get(0);
+            card.performClick();
+            topLeft.add(card.getDrawable().getConstantState());
+        }
+        assertTrue(topLeft.size() > 1); // every slot is shuffled, the top-left one too
     }
 
     @Test
@@ -174,12 +185,18 @@ public class MemoryGameTest {
         checkPair();
         assertTrue(faceUp(a) && faceUp(partner));
         assertEquals(List.of(sound(R.raw.correct)), sounds);
+
+        a.performClick(); // a matched pair no longer answers taps
+        partner.performClick();
+        checkPair();
+        assertEquals(List.of(sound(R.raw.correct)), sounds);
     }
 
     @Test
     public void lastPairWinsTheSecondsLeft() throws Exception {
         preferences.edit().putInt("easy_score", 5).apply();
-        EasyGameActivity game = startLevel(startMain(), R.id.tvEasy);
+        ActivityController<EasyGameActivity> controller = openLevel(startMain(), R.id.tvEasy);
+        EasyGameActivity game = controller.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 
         matchAll(cards(game));
@@ -193,6 +210,7 @@ public class MemoryGameTest {
         assertEquals(5 + left, preferences.getInt("easy_score", 0));
         assertEquals("Total Score: " + (5 + left), text(game, R.id.tvScore));
         assertEquals(sound(R.raw.win), sounds.get(sounds.size() - 1));
+        controller.pause().stop().restart().start().resume(); // leaving and coming back
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(100));
         assertSame(won, ShadowDialog.getLatestDialog()); // the timer stopped: no game over
 
@@ -209,7 +227,11 @@ public class MemoryGameTest {
     @Test
     public void timeOutShowsGameOverUntilTriedAgainOrLeft() {
         preferences.edit().putBoolean("rate_memory_kitty", true).apply();
-        EasyGameActivity game = startLevel(startMain(), R.id.tvEasy);
+        ActivityController<EasyGameActivity> controller = openLevel(startMain(), R.id.tvEasy);
+        EasyGameActivity game = controller.get();
+        controller.pause().stop(); // leaving mid-game and coming back
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        controller.restart().start().resume();
         cards(game).get(0).performClick();
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(91));
@@ -331,7 +353,7 @@ public class MemoryGameTest {
         return DataSource.toDataSource("android.resource://" + context.getPackageName() + "/" + raw);
     }
 
-    /** The countdown as the player reads it, "0m:s", in seconds. */
+    /** The countdown as the player reads it, "mm:ss", in seconds. */
     private static int secondsShown(EasyGameActivity game) {
         String[] shown = text(game, R.id.tvTimer).split(":");
         return Integer.parseInt(shown[0]) * 60 + Integer.parseInt(shown[1]);
@@ -398,9 +420,13 @@ public class MemoryGameTest {
     }
 
     private EasyGameActivity startLevel(ScreenMainActivity main, int button) {
+        return openLevel(main, button).get();
+    }
+
+    private ActivityController<EasyGameActivity> openLevel(ScreenMainActivity main, int button) {
         main.findViewById(button).performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
-        EasyGameActivity game = Robolectric.buildActivity(EasyGameActivity.class, started).setup().get();
+        ActivityController<EasyGameActivity> game = Robolectric.buildActivity(EasyGameActivity.class, started).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return game;
     }
