@@ -29,6 +29,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.galnono.memory.brain.training.dialogs.RatingDialog;
 import com.galnono.memory.brain.training.models.Card;
 import com.galnono.memory.brain.training.utils.BannerAdsUtils;
+import com.galnono.memory.brain.training.utils.Constants;
 import com.galnono.memory.brain.training.utils.UtilsMethod;
 
 import java.util.ArrayList;
@@ -97,7 +98,7 @@ public class EasyGameActivity extends Activity implements View.OnClickListener {
     }
 
     private void setupComponent() {
-        sharedPreferences = getSharedPreferences("pre_memoryGame", 0);
+        sharedPreferences = getSharedPreferences(Constants.PRE_MEMORYGAME, Context.MODE_PRIVATE);
         LevelGame = getIntent().getIntExtra("LevelGame", 0);
         adView = findViewById(R.id.adView);
         utilsMethod = new UtilsMethod(this);
@@ -113,7 +114,7 @@ public class EasyGameActivity extends Activity implements View.OnClickListener {
 
         // Emoji set chosen on the main screen. The set must hold at least cells/2 images; extra
         // (6x7) needs 21.
-        int q = sharedPreferences.getInt("emoji_select_kitty", 0);
+        int q = sharedPreferences.getInt(Constants.EMOJI_SELECT, 0);
         images = utilsMethod.getEmoji(q);
 
         // Each grid has an even cell count: 12, 20, 30, 42. An odd count would leave one card
@@ -125,8 +126,8 @@ public class EasyGameActivity extends Activity implements View.OnClickListener {
                 NumberCol = 3;
                 NumberRow = 4;
                 paddingImage = 6;
-                tvScore.setText("Total Score: " + sharedPreferences.getInt("easy_score", 0));
-                nameLevel = "easy_score";
+                tvScore.setText("Total Score: " + sharedPreferences.getInt(Constants.EASY_SCORE, 0));
+                nameLevel = Constants.EASY_SCORE;
                 break;
             case 1:
                 TimeGame = 100000;
@@ -134,8 +135,8 @@ public class EasyGameActivity extends Activity implements View.OnClickListener {
                 NumberCol = 4;
                 NumberRow = 5;
                 paddingImage = 3;
-                nameLevel = "nomal_score";
-                tvScore.setText("Total Score: " + sharedPreferences.getInt("nomal_score", 0));
+                nameLevel = Constants.NOMAL_SCORE;
+                tvScore.setText("Total Score: " + sharedPreferences.getInt(Constants.NOMAL_SCORE, 0));
                 break;
             case 2:
                 TimeGame = 120000;
@@ -143,8 +144,8 @@ public class EasyGameActivity extends Activity implements View.OnClickListener {
                 NumberCol = 5;
                 NumberRow = 6;
                 paddingImage = 3;
-                nameLevel = "hard_score";
-                tvScore.setText("Total Score: " + sharedPreferences.getInt("hard_score", 0));
+                nameLevel = Constants.HARD_SCORE;
+                tvScore.setText("Total Score: " + sharedPreferences.getInt(Constants.HARD_SCORE, 0));
                 break;
             case 3:
                 TimeGame = 120000;
@@ -152,8 +153,8 @@ public class EasyGameActivity extends Activity implements View.OnClickListener {
                 NumberCol = 6;
                 NumberRow = 7;
                 paddingImage = 3;
-                nameLevel = "extra_score";
-                tvScore.setText("Total Score: " + sharedPreferences.getInt("extra_score", 0));
+                nameLevel = Constants.EXTRA_SCORE;
+                tvScore.setText("Total Score: " + sharedPreferences.getInt(Constants.EXTRA_SCORE, 0));
                 break;
         }
 
@@ -177,7 +178,7 @@ public class EasyGameActivity extends Activity implements View.OnClickListener {
                 // The board is not cleared here; the game-over dialog cannot be cancelled, so the
                 // player has to retry or leave.
                 dialogGameOver.show();
-                if (sharedPreferences.getBoolean("sound", true))
+                if (sharedPreferences.getBoolean(Constants.SOUND, true))
                     playFailSound();
             }
         }.start();
@@ -200,7 +201,7 @@ public class EasyGameActivity extends Activity implements View.OnClickListener {
             }
         });
 
-        if (sharedPreferences.getBoolean("sound", true))
+        if (sharedPreferences.getBoolean(Constants.SOUND, true))
             imgSound.setImageResource(R.drawable.speaker);
         else
             imgSound.setImageResource(R.drawable.mute);
@@ -336,12 +337,12 @@ public class EasyGameActivity extends Activity implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.imgSound:
-                if (sharedPreferences.getBoolean("sound", true)) {
+                if (sharedPreferences.getBoolean(Constants.SOUND, true)) {
                     imgSound.setImageResource(R.drawable.mute);
-                    utilsMethod.saveBoolean("sound", false, sharedPreferences);
+                    utilsMethod.saveBoolean(Constants.SOUND, false, sharedPreferences);
                 } else {
                     imgSound.setImageResource(R.drawable.speaker);
-                    utilsMethod.saveBoolean("sound", true, sharedPreferences);
+                    utilsMethod.saveBoolean(Constants.SOUND, true, sharedPreferences);
                 }
                 break;
         }
@@ -410,7 +411,7 @@ public class EasyGameActivity extends Activity implements View.OnClickListener {
             if (cards[seconedCard.x][seconedCard.y] ==
                     cards[firstCard.x][firstCard.y]) {
 
-                if (sharedPreferences.getBoolean("sound", true)) {
+                if (sharedPreferences.getBoolean(Constants.SOUND, true)) {
                     playCorrectSound();
                 }
                 firstCard.button.setVisibility(View.VISIBLE);
@@ -430,7 +431,7 @@ public class EasyGameActivity extends Activity implements View.OnClickListener {
                     int score = sharedPreferences.getInt(nameLevel, 0) + ((int) scoreGame / 1000);
                     tvScoreDialog.setText("Score: " + (int) scoreGame / 1000);
                     tvTimeDialog.setText(String.format("Time: %d:%02ds", scoreGame / 1000 / 60, scoreGame / 1000 % 60));
-                    if (sharedPreferences.getBoolean("sound", true))
+                    if (sharedPreferences.getBoolean(Constants.SOUND, true))
                         playWinSound();
                     // Stops the countdown so onFinish cannot show the game-over dialog after a
                     // win.
@@ -493,7 +494,7 @@ public class EasyGameActivity extends Activity implements View.OnClickListener {
             countDownTimer.cancel();
         if (mp != null)
             mp.stop();
-        if (!sharedPreferences.getBoolean("rate_memory_kitty", false))
+        if (!sharedPreferences.getBoolean(Constants.RATE_GAME, false))
             ratingDialog.show();
         else
             finish();
@@ -548,7 +549,7 @@ public class EasyGameActivity extends Activity implements View.OnClickListener {
                         // A rating of 3 or more sets the flag that lets onBackPressed finish
                         // directly from then on.
                         if (rating > 2) {
-                            utilsMethod.saveBoolean("rate_memory_kitty", true, sharedPreferences);
+                            utilsMethod.saveBoolean(Constants.RATE_GAME, true, sharedPreferences);
                         }
                     }
                 }).build();

@@ -1,6 +1,7 @@
 package com.galnono.memory.brain.training;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -15,6 +16,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.galnono.memory.brain.training.adapters.ListEmojiAdapter;
 import com.galnono.memory.brain.training.callbacks.ItemEmojiClicked;
+import com.galnono.memory.brain.training.utils.Constants;
 import com.galnono.memory.brain.training.utils.UtilsMethod;
 
 import it.sephiroth.android.library.widget.HListView;
@@ -48,7 +50,7 @@ public class ScreenMainActivity extends Activity implements View.OnClickListener
         findViewById(R.id.tvNormal).setOnClickListener(this);
         findViewById(R.id.tvHard).setOnClickListener(this);
         findViewById(R.id.tvExtra).setOnClickListener(this);
-        sharedPreferences = getSharedPreferences("pre_memoryGame", 0);
+        sharedPreferences = getSharedPreferences(Constants.PRE_MEMORYGAME, Context.MODE_PRIVATE);
         utilsMethod = new UtilsMethod(this);
         arrEmoji = new ArrayList<>();
 
@@ -57,7 +59,7 @@ public class ScreenMainActivity extends Activity implements View.OnClickListener
         // The adapter is given the saved selection so the chosen set is highlighted when the
         // screen opens.
         listEmojiAdapter = new ListEmojiAdapter(this, arrEmoji
-                , sharedPreferences.getInt("emoji_select_kitty", 0), itemEmojiClicked);
+                , sharedPreferences.getInt(Constants.EMOJI_SELECT, 0), itemEmojiClicked);
         hListView.setAdapter(listEmojiAdapter);
 
         adView = findViewById(R.id.adView);
@@ -144,7 +146,7 @@ public class ScreenMainActivity extends Activity implements View.OnClickListener
         @Override
         public void item_emoji_click(int position) {
             listEmojiAdapter.changesPositionClick(position);
-            utilsMethod.SaveInt("emoji_select_kitty", position, sharedPreferences);
+            utilsMethod.SaveInt(Constants.EMOJI_SELECT, position, sharedPreferences);
         }
     };
 }
