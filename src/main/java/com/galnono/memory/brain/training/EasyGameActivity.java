@@ -294,7 +294,7 @@ public class EasyGameActivity extends Activity implements View.OnClickListener {
         int size = ROW_COUNT * COL_COUNT;
         ArrayList<Integer> list = new ArrayList<>();
         for (int i = 0; i < size; i++) {
-            list.add(new Integer(i));
+            list.add(i);
         }
         Random random = new Random();
         for (int i = size - 1; i >= 0; i--) {

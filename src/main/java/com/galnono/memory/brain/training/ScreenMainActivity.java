@@ -52,7 +52,6 @@ public class ScreenMainActivity extends Activity implements View.OnClickListener
         findViewById(R.id.tvExtra).setOnClickListener(this);
         sharedPreferences = getSharedPreferences(Constants.PRE_MEMORYGAME, Context.MODE_PRIVATE);
         utilsMethod = new UtilsMethod(this);
-        arrEmoji = new ArrayList<>();
 
         hListView = findViewById(R.id.hlvEmoji);
         arrEmoji = utilsMethod.arrEmojiDemo();

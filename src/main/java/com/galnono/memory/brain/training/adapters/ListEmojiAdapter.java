@@ -59,8 +59,8 @@ public class ListEmojiAdapter extends BaseAdapter {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.item_emoji,parent,false);
 
-            holder.rltEmoji = (RelativeLayout) convertView.findViewById(R.id.rltEmoji);
-            holder.imgEmoji = (ImageView) convertView.findViewById(R.id.imgEmoji);
+            holder.rltEmoji = convertView.findViewById(R.id.rltEmoji);
+            holder.imgEmoji = convertView.findViewById(R.id.imgEmoji);
 
             convertView.setTag(holder);
         } else {

@@ -3,6 +3,7 @@ package com.galnono.memory.brain.training.dialogs;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -55,11 +56,11 @@ public class CongratulationDialog extends Dialog {
         setContentView(R.layout.dialog_congratulation);
 
         // Avoiding edge line around dialog
-        getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // A back press closes the dialog without notifying the callback.
         setCancelable(true);
 
-        TextView tvCancel = (TextView) findViewById(R.id.tvCancel);
+        TextView tvCancel = findViewById(R.id.tvCancel);
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -67,7 +68,7 @@ public class CongratulationDialog extends Dialog {
             }
         });
 
-        TextView tvContinues = (TextView) findViewById(R.id.tvContinues);
+        TextView tvContinues = findViewById(R.id.tvContinues);
         tvContinues.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
