@@ -44,7 +44,7 @@ import java.util.TimerTask;
 public class EasyGameActivity extends Activity implements View.OnClickListener {
     private UtilsMethod utilsMethod;
     private SharedPreferences sharedPreferences;
-    private Card firstCard, seconedCard;
+    private Card firstCard, secondCard;
     /**
      * Static, and overwritten by every newGame call; loadCards and the win check read these rather
      * than NumberCol and NumberRow.
@@ -114,8 +114,8 @@ public class EasyGameActivity extends Activity implements View.OnClickListener {
 
         // Emoji set chosen on the main screen. The set must hold at least cells/2 images; extra
         // (6x7) needs 21.
-        int q = sharedPreferences.getInt(Constants.EMOJI_SELECT, 0);
-        images = utilsMethod.getEmoji(q);
+        int emojiSelect = sharedPreferences.getInt(Constants.EMOJI_SELECT, 0);
+        images = utilsMethod.getEmoji(emojiSelect);
 
         // Each grid has an even cell count: 12, 20, 30, 42. An odd count would leave one card
         // without a partner in loadCards.
@@ -354,7 +354,7 @@ public class EasyGameActivity extends Activity implements View.OnClickListener {
             // While two cards are face up and awaiting the delayed check, every further click is
             // ignored.
             synchronized (lock) {
-                if (firstCard != null && seconedCard != null) {
+                if (firstCard != null && secondCard != null) {
                     return;
                 }
 
@@ -376,7 +376,7 @@ public class EasyGameActivity extends Activity implements View.OnClickListener {
                     // pairing it with itself.
                     return; //Нажатие на ту же карту дважды
                 }
-                seconedCard = new Card(button, x, y);
+                secondCard = new Card(button, x, y);
                 final Timer timer = new Timer(false);
                 TimerTask task = new TimerTask() {
                     @Override
@@ -408,16 +408,16 @@ public class EasyGameActivity extends Activity implements View.OnClickListener {
          * slots are cleared, so the next click starts a new pair.
          */
         public void checkCards() {
-            if (cards[seconedCard.x][seconedCard.y] ==
+            if (cards[secondCard.x][secondCard.y] ==
                     cards[firstCard.x][firstCard.y]) {
 
                 if (sharedPreferences.getBoolean(Constants.SOUND, true)) {
                     playCorrectSound();
                 }
                 firstCard.button.setVisibility(View.VISIBLE);
-                seconedCard.button.setVisibility(View.VISIBLE);
+                secondCard.button.setVisibility(View.VISIBLE);
                 firstCard.button.setOnClickListener(null);
-                seconedCard.button.setOnClickListener(null);
+                secondCard.button.setOnClickListener(null);
                 count++;
                 if (count == ROW_COUNT * COL_COUNT / 2) {
                     if (mInterstitialAd.isLoaded()) {
@@ -441,11 +441,11 @@ public class EasyGameActivity extends Activity implements View.OnClickListener {
                 }
 
             } else {
-                seconedCard.button.setImageDrawable(backImage);
+                secondCard.button.setImageDrawable(backImage);
                 firstCard.button.setImageDrawable(backImage);
             }
             firstCard = null;
-            seconedCard = null;
+            secondCard = null;
         }
     }
 
